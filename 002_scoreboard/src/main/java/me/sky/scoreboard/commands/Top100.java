@@ -1,0 +1,80 @@
+package me.sky.scoreboard.commands;
+
+import java.util.SortedMap;
+import java.util.TreeMap;
+
+import me.sky.scoreboard.main.Main;
+
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandExecutor;
+import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
+
+/**
+ * Lists players ranked by kills, at most 100.
+ */
+public class Top100 implements CommandExecutor {
+
+    public boolean onCommand(CommandSender sender, Command command, String commandLabel, String[] args) {
+        if (!(sender instanceof Player)) return false;
+
+        // Keyed by kill count so descendingMap gives highest kills first.
+        TreeMap<Integer, String> ascendingKills = new TreeMap<>();
+        SortedMap<Integer, String> kills = null;
+
+        for (int i = 0; i < Main.kills.getConfig().getConfigurationSection("Players").getKeys(false).size(); i++) {
+            ascendingKills.put(this.getPlayerKills(Main.kills.getConfig().getConfigurationSection("Players").getKeys(false).toArray()[i].toString()), Main.kills.getConfig().getConfigurationSection("Players").getKeys(false).toArray()[i].toString());
+        }
+        
+        kills = ascendingKills.descendingMap();
+        
+        Player player = (Player) sender;
+
+        // With 100 or more entries, the TOP100 header is sent and exactly the first 100 are
+        // listed. Otherwise TOPPlayers is sent and every entry is listed.
+        if (kills.size() >= 100) {
+            player.sendMessage(Main.message.getConfig().getString("CmdPrefix") + Top100.getMessage("TOP100"));
+            for (int i = 0; i < 100; i++) {
+                player.sendMessage("§6" + (i + 1) + "§e. §f" + kills.get(kills.keySet().toArray()[i]) + " §7- §f" + Integer.valueOf(kills.keySet().toArray()[i].toString()));
+            }
+        } else {
+           String s = Top100.getMessage("TOPPlayers");
+           // <value> is the number of ranked entries shown below.
+           s = s.replace("<value>", String.valueOf(kills.size()));
+            
+            player.sendMessage(s);
+            
+            for (int i = 0; i < kills.size(); i++) {
+                player.sendMessage("§6" + (i + 1) + "§e. §f" + kills.get(kills.keySet().toArray()[i]) + " §7- §f" + Integer.valueOf(kills.keySet().toArray()[i].toString()));
+            }
+        }
+
+        return false;
+    }
+
+    public static String getMessage(String s) {
+        String d = Main.message.getConfig().getString(s);
+        d = d.replace("&", "§");
+        return d;
+    }
+
+    /**
+     * A name missing from the kills file is added as a default of 0, the file is saved, and 0 is
+     * returned.
+     */
+    private int getPlayerKills(String player) {
+
+        if (!Main.kills.getConfig().contains("Players." + player)) {
+            Main.kills.getConfig().addDefault("Players." + player, 0);
+            Main.kills.saveConfig();
+            return 0;
+        }
+
+        if (Main.kills.getConfig().contains("Players." + player)) {
+
+            return Main.kills.getConfig().getInt("Players." + player);
+        }
+
+        return 0;
+    }
+}
