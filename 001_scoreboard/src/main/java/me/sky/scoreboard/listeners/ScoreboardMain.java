@@ -201,13 +201,14 @@ public class ScoreboardMain {
 			String name = player.getName();
 			String text = Main.message.getConfig().getString("TabListStyle").replace("<player>", player.getName()).replace("<kills>", getPlayerKills(player.getName()) + "").replace("<level>", LevelManager.getLevel(player) + "");
 			// Entries over 16 characters are shortened by dropping the last character of the
-			// player name, one at a time, until the text fits.
+			// player name, one at a time, until the text fits. If it doesn't fit even once the
+			// name is used up, the text stays as it was built.
 			if (text.length() > 16) {
 				StringBuilder sb = new StringBuilder(player.getName());
 				// Lengths here are measured before the & codes are translated, so "&a" in
 				// TabListStyle counts as two of the 16 characters.
 				if (Main.message.getConfig().getString("TabListStyle").replace("<player>", sb.deleteCharAt(player.getName().length()-1)).replace("<kills>", getPlayerKills(player.getName()) + "").replace("<level>", LevelManager.getLevel(player) + "").length() > 16) {
-					for(int i = 0; i < name.length(); i++) {
+					for(int i = 0; i < name.length() - 1; i++) {
 						if (Main.message.getConfig().getString("TabListStyle").replace("<player>", sb.deleteCharAt(sb.length() - 1)).replace("<kills>", getPlayerKills(player.getName()) + "").replace("<level>", LevelManager.getLevel(player) + "").length() <= 16) {
 							text = Main.message.getConfig().getString("TabListStyle").replace("<player>", sb.toString()).replace("<kills>", getPlayerKills(player.getName()) + "").replace("<level>", LevelManager.getLevel(player) + "");
 							break;

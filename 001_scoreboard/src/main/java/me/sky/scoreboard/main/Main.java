@@ -9,6 +9,7 @@ import me.sky.scoreboard.commands.KDManager;
 import me.sky.scoreboard.commands.LevelManager;
 import me.sky.scoreboard.commands.Sky;
 import me.sky.scoreboard.commands.Stats;
+import me.sky.scoreboard.commands.Top100;
 import me.sky.scoreboard.listeners.KillsManager;
 import me.sky.scoreboard.listeners.ScoreboardMain;
 
@@ -45,6 +46,7 @@ public class Main extends JavaPlugin {
         // "skyboard" and "sb" each get their own KDManager instance.
         getCommand("skyboard").setExecutor(new KDManager());
         getCommand("sb").setExecutor(new KDManager());
+        getCommand("top").setExecutor(new Top100());
         // The instance is created only for its constructor and is not kept.
         new ScoreboardMain();
         // The placeholder hook is only registered when PlaceholderAPI is enabled.
@@ -107,6 +109,8 @@ public class Main extends JavaPlugin {
             messageFile.getConfig().addDefault("LevelUp", "&aYou have leveled up! Your current level is &c<level>!");
             String[] stats = {"&5Kills: &d<kills>", "&5Deaths: &d<deaths>", "&5Your current level is &d<level> &5and you need to kill &d<killplayers> &5more people to level up!"};
             messageFile.getConfig().addDefault("StatsCmd", stats);
+            messageFile.getConfig().addDefault("TOP100", "&cThe TOP 100 players are:");
+            messageFile.getConfig().addDefault("TOPPlayers", "&cThe TOP <value> players are:");
             messageFile.getConfig().addDefault("ScoreboardPrefix", "&3&lSky&b&lBoard");
             messageFile.getConfig().addDefault("ScoreboardPlayerColor", "&7");
             // Servers whose version string contains "1.7" get a plainer statistics style without

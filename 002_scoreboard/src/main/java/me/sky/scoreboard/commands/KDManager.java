@@ -106,10 +106,14 @@ public class KDManager implements CommandExecutor {
                             Hologram hologram = HologramsAPI.createHologram(Main.plugin, player.getLocation());
                             for (int i = 0; i < lines.size(); i++) hologram.appendTextLine(lines.toArray()[i].toString());
 
-                            // The location is stored under "Holograms.<id>". The live object goes
+                            // The world and coordinates are stored under "Holograms.<id>", where
+                            // ScoreboardMain reads them after a restart. The live object goes
                             // into pluginHolograms under the same id, which is the only place
                             // delete looks.
-                            Main.config.getConfig().set("Holograms." + id, player.getLocation());
+                            Main.config.getConfig().set("Holograms." + id + ".World", player.getLocation().getWorld().getName());
+                            Main.config.getConfig().set("Holograms." + id + ".X", player.getLocation().getX());
+                            Main.config.getConfig().set("Holograms." + id + ".Y", player.getLocation().getY());
+                            Main.config.getConfig().set("Holograms." + id + ".Z", player.getLocation().getZ());
                             Main.config.getConfig().set("HologramID", id);
                             Main.config.saveConfig();
 

@@ -33,7 +33,7 @@ public class Top100 implements CommandExecutor {
         // With 100 or more entries, the TOP100 header is sent and exactly the first 100 are
         // listed. Otherwise TOPPlayers is sent and every entry is listed.
         if (kills.size() >= 100) {
-            player.sendMessage(Main.message.getConfig().getString("CmdPrefix") + Top100.getMessage("TOP100"));
+            player.sendMessage(Top100.getMessage("CmdPrefix") + Top100.getMessage("TOP100"));
             for (int i = 0; i < 100; i++) {
                 player.sendMessage("§6" + (i + 1) + "§e. §f" + kills.get(kills.keySet().toArray()[i]) + " §7- §f" + Integer.valueOf(kills.keySet().toArray()[i].toString()));
             }
