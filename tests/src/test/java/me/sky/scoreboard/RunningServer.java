@@ -21,6 +21,7 @@ import org.junit.jupiter.api.BeforeEach;
 abstract class RunningServer {
     static final String PREFIX = "§f§l[§3§lSky§b§lBoard§f§l] ";
     static final File FOLDER = new File("plugins/SkyBoard");
+    static final File JAR = new File("../plugin/target/SkyBoard.jar");
 
     String version = "stand-in (MC: 1.12.2)";
     Server server;
@@ -47,7 +48,7 @@ abstract class RunningServer {
     Server start(String... enabledPlugins) throws Exception {
         stopServer();
         server = new Server(version, enabledPlugins);
-        plugin = server.load(new File("../plugin/target/SkyBoard.jar"));
+        plugin = server.load(JAR);
         return server;
     }
 

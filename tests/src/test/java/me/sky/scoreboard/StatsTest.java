@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
 import java.util.Collections;
 
 import org.bukkit.Server;
@@ -17,7 +16,7 @@ class StatsTest extends RunningServer {
     void onlinePlayersGetEntriesAtEnableAndEverySixtyTicks() throws Exception {
         server = new Server(version);
         server.join("alice", "world");
-        plugin = server.load(new File("../plugin/target/SkyBoard.jar"));
+        plugin = server.load(JAR);
 
         assertTrue(file("kills.yml").contains("Players.alice"));
         assertTrue(file("deaths.yml").contains("Players.alice"));
