@@ -16,9 +16,12 @@ class CommandsTest extends RunningServer {
     @Test
     void statsShowsKillsDeathsLevelAndTheKillsStillNeeded() throws Exception {
         start();
+        edit("config.yml", "LevelUpKillCount", 5);
+        start();
         run("join alice", "join bob", "kill alice bob", "kill alice bob", "kill bob alice", "alice /stats");
 
-        assertEquals(ALICE_STATS, messages("alice"));
+        assertEquals(Arrays.asList("§5Kills: §d2", "§5Deaths: §d1",
+                "§5Your current level is §d1 §5and you need to kill §d3 §5more people to level up!"), messages("alice"));
     }
 
     @Test

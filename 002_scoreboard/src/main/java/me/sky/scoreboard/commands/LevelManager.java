@@ -31,7 +31,7 @@ public class LevelManager {
         return level;
     }
     /**
-     * Kills still needed for the next level, at a fixed 20 per level. Example: level 3 with 45
+     * Kills still needed for the next level, at LevelUpKillCount per level. Example: at 20, level 3 with 45
      * kills gives 60 - 45 = 15. The result is negative once kills pass the threshold.
      */
     public static int getNext(Player player) {
@@ -48,7 +48,7 @@ public class LevelManager {
 
         int kills = Main.kills.getConfig().getConfigurationSection("Players").getInt(player.getName());
 
-        int next = (level*20) - kills;
+        int next = (level*Main.config.getConfig().getInt("LevelUpKillCount")) - kills;
         
         return next;
     }
