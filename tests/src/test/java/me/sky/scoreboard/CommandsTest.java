@@ -38,7 +38,8 @@ class CommandsTest extends RunningServer {
         start();
         run("join alice", "join bob", "tick 1", "kill bob alice", "bob /top");
 
-        assertEquals(Arrays.asList("§cThe TOP 2 players are:", "§61§e. §fbob §7- §f1", "§62§e. §falice §7- §f0"), messages("bob"));
+        assertEquals(Arrays.asList("§cThe TOP 3 players are:", "§61§e. §fbob §7- §f1", "§62§e. §fExamplePlayer §7- §f0",
+                "§63§e. §falice §7- §f0"), messages("bob"));
     }
 
     @Test

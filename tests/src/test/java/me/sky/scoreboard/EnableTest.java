@@ -3,6 +3,7 @@ package me.sky.scoreboard;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -50,12 +51,17 @@ class EnableTest extends RunningServer {
     }
 
     @Test
-    void aMinecraft17ServerGetsThePlainStatisticsStyle() throws Exception {
+    void onlyAMinecraft17ServerGetsThePlainStatisticsStyle() throws Exception {
+        version = "git-Paper (MC: 1.21.7)";
+        start();
+        assertEquals("&6&lStatistics:", file("messages_en.yml").getString("Statistics"));
+        new File(FOLDER, "messages_en.yml").delete();
+
         version = "stand-in (MC: 1.7.10)";
         start();
         run("join alice", "tick 1");
 
         assertEquals("&6Statistics:", file("messages_en.yml").getString("Statistics"));
-        assertEquals("§eKills: §c0 -3", sidebar("alice").get(4));
+        assertEquals("§eKills: §c0 -3", sidebar("alice").get(5));
     }
 }

@@ -18,8 +18,8 @@ import org.junit.jupiter.api.Test;
 
 class HologramTest extends RunningServer {
 
-    static final List<String> TOP_TWO = Arrays.asList("§7-=§3§lSky§b§lBoard§7=-", "§71. §ealice §7- §c1", "§72. §ebob §7- §c0",
-            "§7§m-------------");
+    static final List<String> TOP_THREE = Arrays.asList("§7-=§3§lSky§b§lBoard§7=-", "§71. §ealice §7- §c1",
+            "§72. §eExamplePlayer §7- §c0", "§73. §ebob §7- §c0", "§7§m-------------");
 
     Hologram onlyHologram() {
         Collection<Hologram> holograms = HologramsAPI.getHolograms(plugin);
@@ -33,11 +33,13 @@ class HologramTest extends RunningServer {
         run("join alice", "join bob nether", "op bob", "tick 1", "kill alice bob", "bob /sb hologram create");
 
         assertEquals(PREFIX + "§aYou successfully created a hologram with the ID of 1!", messages("bob").get(0));
-        assertEquals(TOP_TWO, onlyHologram().getLines());
+        assertEquals(TOP_THREE, onlyHologram().getLines());
         assertEquals("nether 0.5 64.0 -2.5", onlyHologram().getLocation().toString());
         assertEquals("nether", file("config.yml").getString("Holograms.1.World"));
         assertEquals(-2.5, file("config.yml").getDouble("Holograms.1.Z"));
         assertEquals(1, file("config.yml").getInt("HologramID"));
+        run("tick 40");
+        assertEquals(TOP_THREE, onlyHologram().getLines());
 
         run("bob /sb hologram delete 1");
         assertEquals(PREFIX + "§aYou successfully removed a hologram with the ID of 1!", messages("bob").get(1));

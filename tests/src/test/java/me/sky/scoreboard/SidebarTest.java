@@ -15,8 +15,8 @@ class SidebarTest extends RunningServer {
         start();
         run("join alice", "join bob", "kill alice bob", "kill alice bob", "tick 1");
 
-        // bob and ExamplePlayer both have 0 kills: one key of the ranking, the last one put stays.
-        assertEquals(Arrays.asList("§3§lSky§b§lBoard", "§7alice 2", "§7bob 0", "§a  -1", "§6§lStatistics: -2",
+        // ExamplePlayer and bob both have 0 kills and each keep an entry.
+        assertEquals(Arrays.asList("§3§lSky§b§lBoard", "§7alice 2", "§7ExamplePlayer 0", "§7bob 0", "§a  -1", "§6§lStatistics: -2",
                 " §7» §eKills: §c0 -3", " §7» §eDeaths: §c2 -4", " §7» §eLevel: §c1 -5"), sidebar("bob"));
 
         run("kill alice bob", "tick 39");
@@ -76,7 +76,7 @@ class SidebarTest extends RunningServer {
         start("PlaceholderAPI");
         run("join alice", "tick 1");
 
-        assertEquals("Level 1 -5", sidebar("alice").get(6));
+        assertEquals("Level 1 -5", sidebar("alice").get(7));
     }
 
     @Test
@@ -89,7 +89,7 @@ class SidebarTest extends RunningServer {
         run("join alice", "op alice", "join bob nether", "tick 1", "alice /sb setkills alice 20", "tick 40");
 
         assertEquals(Arrays.asList("§3§lSky§b§lBoard", "§7alice 20"), sidebar("alice").subList(0, 2));
-        assertEquals(3, sidebar("alice").size());
+        assertEquals(4, sidebar("alice").size());
         assertEquals("alice", server.player("alice").getPlayerListName());
         assertTrue(server.player("alice").sounds.isEmpty());
         assertNull(server.player("bob").getScoreboard());

@@ -66,11 +66,16 @@ class StatsTest extends RunningServer {
     }
 
     @Test
-    void aMinecraft18ServerPlaysTheOldLevelUpSound() throws Exception {
+    void onlyAMinecraft18ServerPlaysTheOldLevelUpSound() throws Exception {
         version = "git-Spigot (MC: 1.8.8)";
         start();
         run("join alice", "op alice", "tick 1", "alice /sb setkills alice 20", "tick 1");
 
         assertEquals(Collections.singletonList(Sound.LEVEL_UP), server.player("alice").sounds);
+
+        version = "git-Paper (MC: 1.21.8)";
+        start();
+        run("join alice", "op alice", "tick 1", "alice /sb setkills alice 40", "tick 1");
+        assertEquals(Collections.singletonList(Sound.ENTITY_PLAYER_LEVELUP), server.player("alice").sounds);
     }
 }

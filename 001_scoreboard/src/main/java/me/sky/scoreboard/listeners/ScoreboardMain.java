@@ -4,6 +4,7 @@ import com.gmail.filoghost.holographicdisplays.api.Hologram;
 import com.gmail.filoghost.holographicdisplays.api.HologramsAPI;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -27,15 +28,15 @@ import org.bukkit.scoreboard.ScoreboardManager;
 
 public class ScoreboardMain {
 	/**
-	 * Keyed by kill count, so players with equal kills share one key and only the last one put
-	 * stays on any top list.
+	 * Keyed by player name and sorted by the kill count in the kills file, so players with equal
+	 * kills each keep an entry, in name order once descended.
 	 */
-	public static TreeMap<Integer, String> kills2 = new TreeMap<Integer, String>();
+	public static TreeMap<String, Integer> kills2 = new TreeMap<String, Integer>(Comparator.comparingInt((String name) -> Main.kills.getConfig().getInt("Players." + name)).thenComparing(Comparator.reverseOrder()));
 	/**
 	 * A descending view backed by kills2, not a copy: clearing or filling kills2 also changes this
 	 * map, so the highest kill count comes first.
 	 */
-	public static SortedMap<Integer, String> kills = kills2.descendingMap();
+	public static SortedMap<String, Integer> kills = kills2.descendingMap();
 	private ScoreboardManager manager = Bukkit.getScoreboardManager();
 	private List<World> worlds = new ArrayList<World>();
 	private boolean placed = false;
@@ -63,7 +64,7 @@ public class ScoreboardMain {
 					
 				//sort the treemap
 				for(int i = 0; i < Main.kills.getConfig().getConfigurationSection("Players").getKeys(false).size(); i++) {
-					kills2.put(getPlayerKills(Main.kills.getConfig().getConfigurationSection("Players").getKeys(false).toArray()[i].toString()), Main.kills.getConfig().getConfigurationSection("Players").getKeys(false).toArray()[i].toString());
+					kills2.put(Main.kills.getConfig().getConfigurationSection("Players").getKeys(false).toArray()[i].toString(), getPlayerKills(Main.kills.getConfig().getConfigurationSection("Players").getKeys(false).toArray()[i].toString()));
 				}
 				//create a descended list version of kills2
 				kills = kills2.descendingMap();
@@ -118,8 +119,8 @@ public class ScoreboardMain {
 							for (int i = 0; i < kills.size(); i++) {
 								String display = Main.message.getConfig().getString("TOPDisplayStyle");
 								display = display.replace("<array>", String.valueOf(i + 1));
-								display = display.replace("<player>", kills.get(kills.keySet().toArray()[i]) + "");
-								display = display.replace("<kills>", kills.keySet().toArray()[i].toString());
+								display = display.replace("<player>", kills.keySet().toArray()[i] + "");
+								display = display.replace("<kills>", kills.get(kills.keySet().toArray()[i]).toString());
 								display = ChatColor.translateAlternateColorCodes('&', display);
 								lines.add(display);
 							}
@@ -127,8 +128,8 @@ public class ScoreboardMain {
 							for (int i = 0; i < 10; i++) {
 								String display = Main.message.getConfig().getString("TOPDisplayStyle");
 								display = display.replace("<array>", String.valueOf(i + 1));
-								display = display.replace("<player>", kills.get(kills.keySet().toArray()[i]) + "");
-								display = display.replace("<kills>", kills.keySet().toArray()[i].toString());
+								display = display.replace("<player>", kills.keySet().toArray()[i] + "");
+								display = display.replace("<kills>", kills.get(kills.keySet().toArray()[i]).toString());
 								display = ChatColor.translateAlternateColorCodes('&', display);
 								lines.add(display);
 							}
@@ -155,12 +156,12 @@ public class ScoreboardMain {
 	private void holograms() {
 		if (HologramsAPI.getHolograms(Main.plugin).size() < 1) return;
 		Hologram[] holograms = HologramsAPI.getHolograms(Main.plugin).toArray(new Hologram[0]);
-		TreeMap<Integer, String> kills2 = new TreeMap<Integer, String>();
-		SortedMap<Integer, String> kills = null;
+		TreeMap<String, Integer> kills2 = new TreeMap<String, Integer>(ScoreboardMain.kills2.comparator());
+		SortedMap<String, Integer> kills = null;
 
 		//sort the treemap
 		for(int i = 0; i < Main.kills.getConfig().getConfigurationSection("Players").getKeys(false).size(); i++) {
-			kills2.put(getPlayerKills(Main.kills.getConfig().getConfigurationSection("Players").getKeys(false).toArray()[i].toString()), Main.kills.getConfig().getConfigurationSection("Players").getKeys(false).toArray()[i].toString());
+			kills2.put(Main.kills.getConfig().getConfigurationSection("Players").getKeys(false).toArray()[i].toString(), getPlayerKills(Main.kills.getConfig().getConfigurationSection("Players").getKeys(false).toArray()[i].toString()));
 		}
 		//create a descended list version of kills2
 		kills = kills2.descendingMap();
@@ -173,8 +174,8 @@ public class ScoreboardMain {
 					if (i >= 10) break;
 					String display = Main.message.getConfig().getString("TOPDisplayStyle");
 					display = display.replace("<array>", String.valueOf(i+1));
-					display = display.replace("<player>", kills.get(kills.keySet().toArray()[i])+"");
-					display = display.replace("<kills>", kills.keySet().toArray()[i].toString());
+					display = display.replace("<player>", kills.keySet().toArray()[i]+"");
+					display = display.replace("<kills>", kills.get(kills.keySet().toArray()[i]).toString());
 					display = ChatColor.translateAlternateColorCodes('&', display);
 					lines.add(display);
 		 		}
@@ -230,13 +231,13 @@ public class ScoreboardMain {
 	private void createScoreboard(Player player, Objective objective, Scoreboard board) {
 		for(int d = 0; d < kills.size()&&d < 10; d++) {
 			//shorten the colored name until the entry fits in 16 characters
-			String name = kills.get(kills.keySet().toArray()[d]);
-			String text = getMessage("ScoreboardPlayerColor") + kills.get(kills.keySet().toArray()[d]);
+			String name = kills.keySet().toArray()[d].toString();
+			String text = getMessage("ScoreboardPlayerColor") + kills.keySet().toArray()[d];
 			// The prefix is already translated by getMessage, so its § codes count towards the 16
 			// characters of a scoreboard entry name.
 			if (text.length() > 16) {
-				StringBuilder sb = new StringBuilder(kills.get(kills.keySet().toArray()[d]));
-				if ((getMessage("ScoreboardPlayerColor") + sb.deleteCharAt(kills.get(kills.keySet().toArray()[d]).length() - 1)).length() > 16) {
+				StringBuilder sb = new StringBuilder(kills.keySet().toArray()[d].toString());
+				if ((getMessage("ScoreboardPlayerColor") + sb.deleteCharAt(kills.keySet().toArray()[d].toString().length() - 1)).length() > 16) {
 					for(int i = 0; i < name.length(); i++) {
 						if ((getMessage("ScoreboardPlayerColor") + sb.deleteCharAt(sb.length() - 1)).length() <= 16) {
 							text = getMessage("ScoreboardPlayerColor") + sb.toString();
@@ -248,8 +249,8 @@ public class ScoreboardMain {
 				}
 			}
 			Score top = objective.getScore(Bukkit.getOfflinePlayer(text));
-			// Keys are Integer kill counts, so the cast unboxes them.
-			top.setScore((int) kills.keySet().toArray()[d]);
+			// Values are Integer kill counts, so the cast unboxes them.
+			top.setScore((int) kills.get(kills.keySet().toArray()[d]));
 		}
 			
 		//check whether or not statistics are enabled and set them

@@ -113,9 +113,9 @@ public class Main extends JavaPlugin {
             messageFile.getConfig().addDefault("TOPPlayers", "&cThe TOP <value> players are:");
             messageFile.getConfig().addDefault("ScoreboardPrefix", "&3&lSky&b&lBoard");
             messageFile.getConfig().addDefault("ScoreboardPlayerColor", "&7");
-            // Servers whose version string contains "1.7" get a plainer statistics style without
-            // the "»" prefix.
-            if(Bukkit.getVersion().contains("1.7")) {
+            // Servers on Minecraft 1.7 (version string containing "(MC: 1.7") get a plainer
+            // statistics style without the "»" prefix.
+            if(Bukkit.getVersion().contains("(MC: 1.7")) {
                 messageFile.getConfig().addDefault("Statistics", "&6Statistics:");
                 messageFile.getConfig().addDefault("StatisticsKills", "&eKills: &c<kills>");
                 messageFile.getConfig().addDefault("StatisticsDeaths", "&eDeaths: &c<deaths>");

@@ -4,6 +4,7 @@ import com.gmail.filoghost.holographicdisplays.api.Hologram;
 import com.gmail.filoghost.holographicdisplays.api.HologramsAPI;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.SortedMap;
 import java.util.TreeMap;
@@ -64,13 +65,14 @@ public class KDManager implements CommandExecutor {
 
                             List<String> lines = new ArrayList<>();
 
-                            // Keyed by kill count, so the TreeMap sorts by kills and descendingMap
-                            // puts the highest first. Example: {a=5, b=12} becomes 12→b, 5→a.
-                            TreeMap<Integer, String> ascendingKills = new TreeMap<>();
-                            SortedMap<Integer, String> kills = null;
+                            // Keyed by name and sorted by kill count, so descendingMap puts the
+                            // highest first and equal kills keep one entry each, in name order.
+                            // Example: {a=5, b=12, c=5} becomes b→12, a→5, c→5.
+                            TreeMap<String, Integer> ascendingKills = new TreeMap<>(Comparator.comparingInt(this::getPlayerKills).thenComparing(Comparator.reverseOrder()));
+                            SortedMap<String, Integer> kills = null;
 
                             for (int i = 0; i < Main.kills.getConfig().getConfigurationSection("Players").getKeys(false).size(); i++) {
-                                ascendingKills.put(this.getPlayerKills(Main.kills.getConfig().getConfigurationSection("Players").getKeys(false).toArray()[i].toString()), Main.kills.getConfig().getConfigurationSection("Players").getKeys(false).toArray()[i].toString());
+                                ascendingKills.put(Main.kills.getConfig().getConfigurationSection("Players").getKeys(false).toArray()[i].toString(), this.getPlayerKills(Main.kills.getConfig().getConfigurationSection("Players").getKeys(false).toArray()[i].toString()));
                             }
 
                             kills = ascendingKills.descendingMap();
@@ -83,11 +85,11 @@ public class KDManager implements CommandExecutor {
                                     for (int i = 0; i < kills.size(); i++) {
                                         String display = Main.message.getConfig().getString("TOPDisplayStyle");
                                         display = display.replace("<array>", String.valueOf(i + 1));
-                                        // keySet().toArray()[i] is the i-th kill count in
-                                        // descending order. It is used both to look up the name
-                                        // and as the printed count.
-                                        display = display.replace("<player>", kills.get(kills.keySet().toArray()[i]) + "");
-                                        display = display.replace("<kills>", kills.keySet().toArray()[i].toString());
+                                        // keySet().toArray()[i] is the i-th name in descending
+                                        // order of kills. It is used both as the printed name and
+                                        // to look up the count.
+                                        display = display.replace("<player>", kills.keySet().toArray()[i] + "");
+                                        display = display.replace("<kills>", kills.get(kills.keySet().toArray()[i]).toString());
                                         display = ChatColor.translateAlternateColorCodes('&', display);
                                         lines.add(display);
                                     }
@@ -185,8 +187,10 @@ public class KDManager implements CommandExecutor {
                 String target = args[1];
 
                 // setkills, setdeaths and setlevel only change names already listed under Players.
-                // Unknown names get NotInDatabase.
-                if (Main.kills.getConfig().getConfigurationSection("Players").contains(target)) {
+                // A value that isn't a whole number gets NumberRequired, unknown names get NotInDatabase.
+                if (!this.isInteger(args[2])) {
+                    player.sendMessage(this.getMessage("CmdPrefix") + this.getMessage("NumberRequired"));
+                } else if (Main.kills.getConfig().getConfigurationSection("Players").contains(target)) {
                     Main.kills.getConfig().getConfigurationSection("Players").set(target, Integer.parseInt(args[2]));
                     player.sendMessage(this.getMessage("CmdPrefix") + this.getMessage("ChangedValue"));
 
@@ -203,7 +207,9 @@ public class KDManager implements CommandExecutor {
 
                 String target = args[1];
 
-                if (Main.deaths.getConfig().getConfigurationSection("Players").contains(target)) {
+                if (!this.isInteger(args[2])) {
+                    player.sendMessage(this.getMessage("CmdPrefix") + this.getMessage("NumberRequired"));
+                } else if (Main.deaths.getConfig().getConfigurationSection("Players").contains(target)) {
                     Main.deaths.getConfig().getConfigurationSection("Players").set(target, Integer.parseInt(args[2]));
                     player.sendMessage(this.getMessage("CmdPrefix") + this.getMessage("ChangedValue"));
 
@@ -234,7 +240,9 @@ public class KDManager implements CommandExecutor {
 
                 String target = args[1];
 
-                if (Main.level.getConfig().getConfigurationSection("Players").contains(target)) {
+                if (!this.isInteger(args[2])) {
+                    player.sendMessage(this.getMessage("CmdPrefix") + this.getMessage("NumberRequired"));
+                } else if (Main.level.getConfig().getConfigurationSection("Players").contains(target)) {
                     Main.level.getConfig().getConfigurationSection("Players").set(target, Integer.parseInt(args[2]));
                     player.sendMessage(this.getMessage("CmdPrefix") + this.getMessage("ChangedValue"));
 

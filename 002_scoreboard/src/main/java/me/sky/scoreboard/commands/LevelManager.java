@@ -103,8 +103,9 @@ public class LevelManager {
                             
                             // The sound is looked up by name because the enum constant differs:
                             // LEVEL_UP on 1.8, ENTITY_PLAYER_LEVELUP later. valueOf throws if the
-                            // name is absent.
-                            if (Bukkit.getVersion().contains("1.8")) player.playSound(player.getLocation(), Sound.valueOf("LEVEL_UP"), 1f, 1f);
+                            // name is absent, so the Minecraft version after "(MC: " is matched, which
+                            // 1.21.8 does not.
+                            if (Bukkit.getVersion().contains("(MC: 1.8")) player.playSound(player.getLocation(), Sound.valueOf("LEVEL_UP"), 1f, 1f);
                             else player.playSound(player.getLocation(), Sound.valueOf("ENTITY_PLAYER_LEVELUP"), 1f, 1f);
                         }
                     }

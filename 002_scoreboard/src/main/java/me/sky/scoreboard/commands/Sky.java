@@ -15,6 +15,6 @@ public class Sky implements CommandExecutor {
         if (!(sender instanceof Player)) return false;
 
         Stats.stats((Player) sender);
-        return false;
+        return true;
     }
 }

@@ -20,7 +20,7 @@ public class Stats implements CommandExecutor {
 
         Player player = (Player) sender;
         Stats.stats(player);
-        return false;
+        return true;
     }
 
     public static void stats(Player player) {

@@ -1,5 +1,6 @@
 package me.sky.scoreboard.commands;
 
+import java.util.Comparator;
 import java.util.SortedMap;
 import java.util.TreeMap;
 
@@ -18,12 +19,13 @@ public class Top100 implements CommandExecutor {
     public boolean onCommand(CommandSender sender, Command command, String commandLabel, String[] args) {
         if (!(sender instanceof Player)) return false;
 
-        // Keyed by kill count so descendingMap gives highest kills first.
-        TreeMap<Integer, String> ascendingKills = new TreeMap<>();
-        SortedMap<Integer, String> kills = null;
+        // Keyed by name and sorted by kill count, so descendingMap gives highest kills first and
+        // players with equal kills each keep an entry, in name order.
+        TreeMap<String, Integer> ascendingKills = new TreeMap<>(Comparator.comparingInt(this::getPlayerKills).thenComparing(Comparator.reverseOrder()));
+        SortedMap<String, Integer> kills = null;
 
         for (int i = 0; i < Main.kills.getConfig().getConfigurationSection("Players").getKeys(false).size(); i++) {
-            ascendingKills.put(this.getPlayerKills(Main.kills.getConfig().getConfigurationSection("Players").getKeys(false).toArray()[i].toString()), Main.kills.getConfig().getConfigurationSection("Players").getKeys(false).toArray()[i].toString());
+            ascendingKills.put(Main.kills.getConfig().getConfigurationSection("Players").getKeys(false).toArray()[i].toString(), this.getPlayerKills(Main.kills.getConfig().getConfigurationSection("Players").getKeys(false).toArray()[i].toString()));
         }
         
         kills = ascendingKills.descendingMap();
@@ -35,7 +37,7 @@ public class Top100 implements CommandExecutor {
         if (kills.size() >= 100) {
             player.sendMessage(Top100.getMessage("CmdPrefix") + Top100.getMessage("TOP100"));
             for (int i = 0; i < 100; i++) {
-                player.sendMessage("§6" + (i + 1) + "§e. §f" + kills.get(kills.keySet().toArray()[i]) + " §7- §f" + Integer.valueOf(kills.keySet().toArray()[i].toString()));
+                player.sendMessage("§6" + (i + 1) + "§e. §f" + kills.keySet().toArray()[i] + " §7- §f" + kills.get(kills.keySet().toArray()[i]));
             }
         } else {
            String s = Top100.getMessage("TOPPlayers");
@@ -45,11 +47,11 @@ public class Top100 implements CommandExecutor {
             player.sendMessage(s);
             
             for (int i = 0; i < kills.size(); i++) {
-                player.sendMessage("§6" + (i + 1) + "§e. §f" + kills.get(kills.keySet().toArray()[i]) + " §7- §f" + Integer.valueOf(kills.keySet().toArray()[i].toString()));
+                player.sendMessage("§6" + (i + 1) + "§e. §f" + kills.keySet().toArray()[i] + " §7- §f" + kills.get(kills.keySet().toArray()[i]));
             }
         }
 
-        return false;
+        return true;
     }
 
     public static String getMessage(String s) {
