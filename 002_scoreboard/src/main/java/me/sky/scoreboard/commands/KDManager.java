@@ -4,7 +4,6 @@ import com.gmail.filoghost.holographicdisplays.api.Hologram;
 import com.gmail.filoghost.holographicdisplays.api.HologramsAPI;
 
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 import java.util.SortedMap;
 import java.util.TreeMap;
@@ -68,7 +67,7 @@ public class KDManager implements CommandExecutor {
                             // Keyed by name and sorted by kill count, so descendingMap puts the
                             // highest first and equal kills keep one entry each, in name order.
                             // Example: {a=5, b=12, c=5} becomes b→12, a→5, c→5.
-                            TreeMap<String, Integer> ascendingKills = new TreeMap<>(Comparator.comparingInt(this::getPlayerKills).thenComparing(Comparator.reverseOrder()));
+                            TreeMap<String, Integer> ascendingKills = new TreeMap<>(ScoreboardMain.kills2.comparator());
                             SortedMap<String, Integer> kills = null;
 
                             for (int i = 0; i < Main.kills.getConfig().getConfigurationSection("Players").getKeys(false).size(); i++) {

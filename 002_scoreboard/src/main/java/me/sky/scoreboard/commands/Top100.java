@@ -1,9 +1,9 @@
 package me.sky.scoreboard.commands;
 
-import java.util.Comparator;
 import java.util.SortedMap;
 import java.util.TreeMap;
 
+import me.sky.scoreboard.listeners.ScoreboardMain;
 import me.sky.scoreboard.main.Main;
 
 import org.bukkit.command.Command;
@@ -21,7 +21,7 @@ public class Top100 implements CommandExecutor {
 
         // Keyed by name and sorted by kill count, so descendingMap gives highest kills first and
         // players with equal kills each keep an entry, in name order.
-        TreeMap<String, Integer> ascendingKills = new TreeMap<>(Comparator.comparingInt(this::getPlayerKills).thenComparing(Comparator.reverseOrder()));
+        TreeMap<String, Integer> ascendingKills = new TreeMap<>(ScoreboardMain.kills2.comparator());
         SortedMap<String, Integer> kills = null;
 
         for (int i = 0; i < Main.kills.getConfig().getConfigurationSection("Players").getKeys(false).size(); i++) {
