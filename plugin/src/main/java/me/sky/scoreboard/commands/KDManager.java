@@ -67,7 +67,7 @@ public class KDManager implements CommandExecutor {
                             // Keyed by name and sorted by kill count, so descendingMap puts the
                             // highest first and equal kills keep one entry each, in name order.
                             // Example: {a=5, b=12, c=5} becomes b→12, a→5, c→5.
-                            TreeMap<String, Integer> ascendingKills = new TreeMap<>(ScoreboardMain.kills2.comparator());
+                            TreeMap<String, Integer> ascendingKills = new TreeMap<>(ScoreboardMain.ascendingKills.comparator());
                             SortedMap<String, Integer> kills = null;
 
                             for (int i = 0; i < Main.kills.getConfig().getConfigurationSection("Players").getKeys(false).size(); i++) {
@@ -118,9 +118,9 @@ public class KDManager implements CommandExecutor {
                             Main.config.getConfig().set("HologramID", id);
                             Main.config.saveConfig();
 
-                            String g = this.getMessage("CreatedHologram");
-                            g = g.replace("<id>", String.valueOf(id));
-                            player.sendMessage(this.getMessage("CmdPrefix") + g);
+                            String message = this.getMessage("CreatedHologram");
+                            message = message.replace("<id>", String.valueOf(id));
+                            player.sendMessage(this.getMessage("CmdPrefix") + message);
                             ScoreboardMain.pluginHolograms.put(id, hologram);
                             return false;
                         }
@@ -139,28 +139,28 @@ public class KDManager implements CommandExecutor {
                                 return false;
                             }
 
-                            int i = Integer.parseInt(args[2]);
+                            int id = Integer.parseInt(args[2]);
 
                             // Deletion needs a live entry in pluginHolograms. A config entry alone
                             // counts as not existing.
-                            if (!ScoreboardMain.pluginHolograms.containsKey(i)) {
+                            if (!ScoreboardMain.pluginHolograms.containsKey(id)) {
                                 player.sendMessage(this.getMessage("CmdPrefix") + this.getMessage("HologramNotExists"));
                                 return false;
                             }
 
-                            Hologram hologram = ScoreboardMain.pluginHolograms.get(i);
+                            Hologram hologram = ScoreboardMain.pluginHolograms.get(id);
                             // The display is removed first, then its saved location, then the map
                             // entry.
                             hologram.delete();
 
-                            Main.config.getConfig().set("Holograms." + String.valueOf(i), null);
+                            Main.config.getConfig().set("Holograms." + String.valueOf(id), null);
                             Main.config.saveConfig();
 
-                            ScoreboardMain.pluginHolograms.remove(Integer.valueOf(i));
+                            ScoreboardMain.pluginHolograms.remove(Integer.valueOf(id));
 
-                            String g = this.getMessage("DeletedHologram");
-                            g = g.replace("<id>", String.valueOf(i));
-                            player.sendMessage(this.getMessage("CmdPrefix") + g);
+                            String message = this.getMessage("DeletedHologram");
+                            message = message.replace("<id>", String.valueOf(id));
+                            player.sendMessage(this.getMessage("CmdPrefix") + message);
                             return false;
                         }
 
@@ -268,17 +268,17 @@ public class KDManager implements CommandExecutor {
     /**
      * Every '&' becomes '§', so a literal ampersand in a message is treated as a colour marker.
      */
-    public String getMessage(String s) {
-        String d = Main.message.getConfig().getString(s);
-        d = d.replace("&", "§");
-        return d;
+    public String getMessage(String key) {
+        String message = Main.message.getConfig().getString(key);
+        message = message.replace("&", "§");
+        return message;
     }
 
-    public void sendListMessage(Player player, String s) {
-        List<String> d = Main.message.getConfig().getStringList(s);
-        for (String f : d) {
-            f = f.replace("&", "§");
-            player.sendMessage(f);
+    public void sendListMessage(Player player, String key) {
+        List<String> lines = Main.message.getConfig().getStringList(key);
+        for (String line : lines) {
+            line = line.replace("&", "§");
+            player.sendMessage(line);
         }
     }
 

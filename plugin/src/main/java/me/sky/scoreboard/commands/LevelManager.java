@@ -95,11 +95,11 @@ public class LevelManager {
                             Main.level.getConfig().getConfigurationSection("Players").set(player.getName(), nextlevel);
                             Main.level.saveConfig();
                             
-                            String s = getMessage("LevelUp");
-                            s = s.replace("<level>", String.valueOf(nextlevel));
+                            String message = getMessage("LevelUp");
+                            message = message.replace("<level>", String.valueOf(nextlevel));
                             String prefix = Main.message.getConfig().getString("CmdPrefix");
                             prefix = ChatColor.translateAlternateColorCodes('&', prefix);
-                            player.sendMessage(prefix + s);
+                            player.sendMessage(prefix + message);
                             
                             // The sound is looked up by name because the enum constant differs:
                             // LEVEL_UP on 1.8, ENTITY_PLAYER_LEVELUP later. valueOf throws if the
@@ -116,9 +116,9 @@ public class LevelManager {
          }, 0L, 1L);
     }
     
-    public static String getMessage(String s) {
-        String d = Main.message.getConfig().getString(s);
-        d = d.replace("&", "§");
-        return d;
+    public static String getMessage(String key) {
+        String message = Main.message.getConfig().getString(key);
+        message = message.replace("&", "§");
+        return message;
     }
 }

@@ -31,22 +31,22 @@ public class Stats implements CommandExecutor {
      * Kills and deaths are read once and show 0 when missing. Level and next are recomputed for
      * each line and may write level 1 for a new player.
      */
-    public static void sendStatsMessage(Player player, String s) {
+    public static void sendStatsMessage(Player player, String key) {
         
         int kills = Main.kills.getConfig().getConfigurationSection("Players").getInt(player.getName());
         
         int deaths = Main.deaths.getConfig().getConfigurationSection("Players").getInt(player.getName());
         
-        List<String> d = Main.message.getConfig().getStringList(s);
-        for (String f : d) {
+        List<String> lines = Main.message.getConfig().getStringList(key);
+        for (String line : lines) {
             
-            f = f.replace("&", "§");
-            f = f.replace("<kills>", String.valueOf(kills));
-            f = f.replace("<deaths>", String.valueOf(deaths));
-            f = f.replace("<level>", String.valueOf(LevelManager.getLevel(player)));
+            line = line.replace("&", "§");
+            line = line.replace("<kills>", String.valueOf(kills));
+            line = line.replace("<deaths>", String.valueOf(deaths));
+            line = line.replace("<level>", String.valueOf(LevelManager.getLevel(player)));
             // <killplayers> is getNext, which goes negative once the threshold is passed.
-            f = f.replace("<killplayers>", String.valueOf(LevelManager.getNext(player)));
-            player.sendMessage(f);
+            line = line.replace("<killplayers>", String.valueOf(LevelManager.getNext(player)));
+            player.sendMessage(line);
         }
     }
 }

@@ -21,7 +21,7 @@ public class Top100 implements CommandExecutor {
 
         // Keyed by name and sorted by kill count, so descendingMap gives highest kills first and
         // players with equal kills each keep an entry, in name order.
-        TreeMap<String, Integer> ascendingKills = new TreeMap<>(ScoreboardMain.kills2.comparator());
+        TreeMap<String, Integer> ascendingKills = new TreeMap<>(ScoreboardMain.ascendingKills.comparator());
         SortedMap<String, Integer> kills = null;
 
         for (int i = 0; i < Main.kills.getConfig().getConfigurationSection("Players").getKeys(false).size(); i++) {
@@ -40,11 +40,11 @@ public class Top100 implements CommandExecutor {
                 player.sendMessage("§6" + (i + 1) + "§e. §f" + kills.keySet().toArray()[i] + " §7- §f" + kills.get(kills.keySet().toArray()[i]));
             }
         } else {
-           String s = Top100.getMessage("TOPPlayers");
+           String header = Top100.getMessage("TOPPlayers");
            // <value> is the number of ranked entries shown below.
-           s = s.replace("<value>", String.valueOf(kills.size()));
+           header = header.replace("<value>", String.valueOf(kills.size()));
             
-            player.sendMessage(s);
+            player.sendMessage(header);
             
             for (int i = 0; i < kills.size(); i++) {
                 player.sendMessage("§6" + (i + 1) + "§e. §f" + kills.keySet().toArray()[i] + " §7- §f" + kills.get(kills.keySet().toArray()[i]));
@@ -54,10 +54,10 @@ public class Top100 implements CommandExecutor {
         return true;
     }
 
-    public static String getMessage(String s) {
-        String d = Main.message.getConfig().getString(s);
-        d = d.replace("&", "§");
-        return d;
+    public static String getMessage(String key) {
+        String message = Main.message.getConfig().getString(key);
+        message = message.replace("&", "§");
+        return message;
     }
 
     /**

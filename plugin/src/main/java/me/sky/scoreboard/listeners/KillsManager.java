@@ -30,10 +30,10 @@ public class KillsManager implements Listener {
     if (killed.getName() == killer.getName()) {
       return;
     }
-    String s = getMessage("DeathMessage");
-    s = s.replace("<killer>", killer.getName());
-    s = s.replace("<killed>", killed.getName());
-    Bukkit.broadcastMessage(s);
+    String message = getMessage("DeathMessage");
+    message = message.replace("<killer>", killer.getName());
+    message = message.replace("<killed>", killed.getName());
+    Bukkit.broadcastMessage(message);
     // A missing entry reads as 0, so a player's first kill stores 1. The killer gains a kill and
     // the killed player gains a death.
     Main.kills.getConfig().set("Players." + killer.getName(), Main.kills.getConfig().getConfigurationSection("Players").getInt(killer.getName()) + 1);
@@ -42,11 +42,11 @@ public class KillsManager implements Listener {
     Main.deaths.saveConfig();
   }
 
-  public String getMessage(String s) {
-    String d = Main.message.getConfig().getString(s);
+  public String getMessage(String key) {
+    String message = Main.message.getConfig().getString(key);
     // Turns every & into the section sign so configured colour codes render, including an & that
     // is not part of a code.
-    d = d.replace("&", "§");
-    return d;
+    message = message.replace("&", "§");
+    return message;
   }
 }

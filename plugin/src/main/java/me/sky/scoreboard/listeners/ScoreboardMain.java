@@ -31,12 +31,12 @@ public class ScoreboardMain {
 	 * Keyed by player name and sorted by the kill count in the kills file, so players with equal
 	 * kills each keep an entry, in name order once descended.
 	 */
-	public static TreeMap<String, Integer> kills2 = new TreeMap<String, Integer>(Comparator.comparingInt((String name) -> Main.kills.getConfig().getInt("Players." + name)).thenComparing(Comparator.reverseOrder()));
+	public static TreeMap<String, Integer> ascendingKills = new TreeMap<String, Integer>(Comparator.comparingInt((String name) -> Main.kills.getConfig().getInt("Players." + name)).thenComparing(Comparator.reverseOrder()));
 	/**
-	 * A descending view backed by kills2, not a copy: clearing or filling kills2 also changes this
+	 * A descending view backed by ascendingKills, not a copy: clearing or filling ascendingKills also changes this
 	 * map, so the highest kill count comes first.
 	 */
-	public static SortedMap<String, Integer> kills = kills2.descendingMap();
+	public static SortedMap<String, Integer> kills = ascendingKills.descendingMap();
 	private ScoreboardManager manager = Bukkit.getScoreboardManager();
 	private List<World> worlds = new ArrayList<World>();
 	private boolean placed = false;
@@ -44,13 +44,13 @@ public class ScoreboardMain {
 
 
 	public ScoreboardMain() {
-		sortTreeMap();
+		scheduleRefresh();
 	}
 
-	private void sortTreeMap() {
-		for (String s2 :  Main.config.getConfig().getStringList("Worlds")) {
-			if (Bukkit.getWorld(s2) != null) {
-				worlds.add(Bukkit.getWorld(s2));
+	private void scheduleRefresh() {
+		for (String worldName :  Main.config.getConfig().getStringList("Worlds")) {
+			if (Bukkit.getWorld(worldName) != null) {
+				worlds.add(Bukkit.getWorld(worldName));
 			}
 		}
 		// creates a schedule at which everything is set
@@ -59,15 +59,15 @@ public class ScoreboardMain {
 			@Override
 			public void run() {				
 				// Emptied on every run so players removed from the kills file drop off the lists.
-				kills2.clear();
+				ascendingKills.clear();
 				kills.clear();
 					
 				//sort the treemap
 				for(int i = 0; i < Main.kills.getConfig().getConfigurationSection("Players").getKeys(false).size(); i++) {
-					kills2.put(Main.kills.getConfig().getConfigurationSection("Players").getKeys(false).toArray()[i].toString(), getPlayerKills(Main.kills.getConfig().getConfigurationSection("Players").getKeys(false).toArray()[i].toString()));
+					ascendingKills.put(Main.kills.getConfig().getConfigurationSection("Players").getKeys(false).toArray()[i].toString(), getPlayerKills(Main.kills.getConfig().getConfigurationSection("Players").getKeys(false).toArray()[i].toString()));
 				}
-				//create a descended list version of kills2
-				kills = kills2.descendingMap();
+				//create a descended list version of ascendingKills
+				kills = ascendingKills.descendingMap();
 				// Holograms are built only once, on the first run where HolographicDisplays is
 				// enabled. After that, holograms() only rewrites their lines, which happens after
 				// the kill map is rebuilt so the first top 10 is filled.
@@ -156,15 +156,15 @@ public class ScoreboardMain {
 	private void holograms() {
 		if (HologramsAPI.getHolograms(Main.plugin).size() < 1) return;
 		Hologram[] holograms = HologramsAPI.getHolograms(Main.plugin).toArray(new Hologram[0]);
-		TreeMap<String, Integer> kills2 = new TreeMap<String, Integer>(ScoreboardMain.kills2.comparator());
+		TreeMap<String, Integer> ascendingKills = new TreeMap<String, Integer>(ScoreboardMain.ascendingKills.comparator());
 		SortedMap<String, Integer> kills = null;
 
 		//sort the treemap
 		for(int i = 0; i < Main.kills.getConfig().getConfigurationSection("Players").getKeys(false).size(); i++) {
-			kills2.put(Main.kills.getConfig().getConfigurationSection("Players").getKeys(false).toArray()[i].toString(), getPlayerKills(Main.kills.getConfig().getConfigurationSection("Players").getKeys(false).toArray()[i].toString()));
+			ascendingKills.put(Main.kills.getConfig().getConfigurationSection("Players").getKeys(false).toArray()[i].toString(), getPlayerKills(Main.kills.getConfig().getConfigurationSection("Players").getKeys(false).toArray()[i].toString()));
 		}
-		//create a descended list version of kills2
-		kills = kills2.descendingMap();
+		//create a descended list version of ascendingKills
+		kills = ascendingKills.descendingMap();
 		List<String> lines = new ArrayList<>();
 		for (String s : Main.message.getConfig().getStringList("HologramStyle")) {
 			if (s.equalsIgnoreCase("<top10>")) {
@@ -265,35 +265,35 @@ public class ScoreboardMain {
 				String k = getMessage("StatisticsKills");
 				k = k.replace("<kills>", getPlayerKills(player.getName()) + "");
 				k = PlaceholderAPI.setPlaceholders(player, k);
-				Score score2 = objective.getScore(Bukkit.getOfflinePlayer(k));
-				score2.setScore(-3);
+				Score killsScore = objective.getScore(Bukkit.getOfflinePlayer(k));
+				killsScore.setScore(-3);
 				
 				String d = getMessage("StatisticsDeaths");
 				d = d.replace("<deaths>", DeathsManager.getPlayerDeaths(player.getName()) + "");
 				d = PlaceholderAPI.setPlaceholders(player, d);
-				Score score3 = objective.getScore(Bukkit.getOfflinePlayer(d));
-				score3.setScore(-4);
+				Score deathsScore = objective.getScore(Bukkit.getOfflinePlayer(d));
+				deathsScore.setScore(-4);
 				
 				String l = getMessage("StatisticsLevel");
 				l = l.replace("<level>", String.valueOf(LevelManager.getLevel(player)));
 				l = PlaceholderAPI.setPlaceholders(player, l);
-				Score score4 = objective.getScore(Bukkit.getOfflinePlayer(l));
-				score4.setScore(-5);
+				Score levelScore = objective.getScore(Bukkit.getOfflinePlayer(l));
+				levelScore.setScore(-5);
 			}else {
 				String k = getMessage("StatisticsKills");
 				k = k.replace("<kills>", getPlayerKills(player.getName()) + "");
-				Score score2 = objective.getScore(Bukkit.getOfflinePlayer(k));
-				score2.setScore(-3);
+				Score killsScore = objective.getScore(Bukkit.getOfflinePlayer(k));
+				killsScore.setScore(-3);
 				
 				String d = getMessage("StatisticsDeaths");
 				d = d.replace("<deaths>", DeathsManager.getPlayerDeaths(player.getName()) + "");
-				Score score3 = objective.getScore(Bukkit.getOfflinePlayer(d));
-				score3.setScore(-4);
+				Score deathsScore = objective.getScore(Bukkit.getOfflinePlayer(d));
+				deathsScore.setScore(-4);
 				
 				String l = getMessage("StatisticsLevel");
 				l = l.replace("<level>", String.valueOf(LevelManager.getLevel(player)));
-				Score score4 = objective.getScore(Bukkit.getOfflinePlayer(l));
-				score4.setScore(-5);
+				Score levelScore = objective.getScore(Bukkit.getOfflinePlayer(l));
+				levelScore.setScore(-5);
 			}
 		}
 		//set the created scoreboard for this player
@@ -303,11 +303,11 @@ public class ScoreboardMain {
 	/*
 	 * About picking something from the messages.yml
 	 */
-	private String getMessage(String s) {
-		String d = Main.message.getConfig().getString(s);
-		d = d.replace("&", "§");
+	private String getMessage(String key) {
+		String message = Main.message.getConfig().getString(key);
+		message = message.replace("&", "§");
 		
-		return d;
+		return message;
 	}
 	/*
 	 * about picking the kills of the player

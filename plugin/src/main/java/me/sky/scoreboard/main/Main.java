@@ -89,14 +89,14 @@ public class Main extends JavaPlugin {
             messageFile.setDefault("messages_" + config.getConfig().getString("DefaultMessageLanguage" )+ ".yml");
             messageFile.getConfig().addDefault("CmdPrefix", "&f&l[&3&lSky&b&lBoard&f&l] ");
             messageFile.getConfig().addDefault("NoPermission", "&c&lYou don't have permission to view this command!");
-            String[] s2 = {"&cCommands:",
+            String[] commandsList = {"&cCommands:",
                     "    &7» &e/skyboard setkills <Player> <Number>",
                     "    &7» &e/skyboard setdeaths <Player> <Number>",
                     "    &7» &e/skyboard setlevel <Player> <Number>",
                     "    &7» &e/skyboard reset <Player>",
                     "    &7» &e/skyboard hologram create",
                     "    &7» &e/skyboard hologram delete <ID>"};
-            messageFile.getConfig().addDefault("CommandsList", s2);
+            messageFile.getConfig().addDefault("CommandsList", commandsList);
             messageFile.getConfig().addDefault("KillsCmdUsage", "&e/skyboard setkills <Player> <Number>");
             messageFile.getConfig().addDefault("DeathsCmdUsage", "&e/skyboard setdeaths <Player> <Number>");
             messageFile.getConfig().addDefault("LevelCmdUsage", "&e/skyboard setlevel <Player> <Number>");
@@ -176,8 +176,8 @@ public class Main extends JavaPlugin {
             cfg.getConfig().addDefault("LevelUpKillCount", 20);
             // The default world list holds only the first loaded world's name. It needs at least
             // one world loaded when the plugin enables, or get(0) throws.
-            String[] s = {Bukkit.getWorlds().get(0).getName()};
-            cfg.getConfig().addDefault("Worlds", s);
+            String[] worlds = {Bukkit.getWorlds().get(0).getName()};
+            cfg.getConfig().addDefault("Worlds", worlds);
             cfg.getConfig().addDefault("HologramID", 0);
             // An empty Holograms section is created so that it exists in a fresh config.
             cfg.getConfig().createSection("Holograms");
