@@ -38,10 +38,6 @@ public class Player implements CommandSender, OfflinePlayer {
         return name;
     }
 
-    public Player getPlayer() {
-        return this;
-    }
-
     public World getWorld() {
         return world;
     }

@@ -35,7 +35,7 @@ public class KDManager implements CommandExecutor {
         if (player.hasPermission("skyboard.admin") || player.isOp()) {
 
             // With no subcommand, the admin gets the CommandsList lines from the message file.
-            if (args == null || args.length == 0 || args.length < 1) {
+            if (args == null || args.length == 0) {
                 this.sendListMessage(player, "CommandsList");
                 return false;
             }
@@ -68,13 +68,11 @@ public class KDManager implements CommandExecutor {
                             // highest first and equal kills keep one entry each, in name order.
                             // Example: {a=5, b=12, c=5} becomes b→12, a→5, c→5.
                             TreeMap<String, Integer> ascendingKills = new TreeMap<>(ScoreboardMain.ascendingKills.comparator());
-                            SortedMap<String, Integer> kills = null;
-
                             for (int i = 0; i < Main.kills.getConfig().getConfigurationSection("Players").getKeys(false).size(); i++) {
                                 ascendingKills.put(Main.kills.getConfig().getConfigurationSection("Players").getKeys(false).toArray()[i].toString(), this.getPlayerKills(Main.kills.getConfig().getConfigurationSection("Players").getKeys(false).toArray()[i].toString()));
                             }
 
-                            kills = ascendingKills.descendingMap();
+                            SortedMap<String, Integer> kills = ascendingKills.descendingMap();
 
                             for (String s : Main.message.getConfig().getStringList("HologramStyle")) {
 
@@ -105,7 +103,7 @@ public class KDManager implements CommandExecutor {
                             // together.
                             int id = Main.config.getConfig().getInt("HologramID") + 1;
                             Hologram hologram = HologramsAPI.createHologram(Main.plugin, player.getLocation());
-                            for (int i = 0; i < lines.size(); i++) hologram.appendTextLine(lines.toArray()[i].toString());
+                            for (int i = 0; i < lines.size(); i++) hologram.appendTextLine(lines.get(i));
 
                             // The world and coordinates are stored under "Holograms.<id>", where
                             // ScoreboardMain reads them after a restart. The live object goes
@@ -153,7 +151,7 @@ public class KDManager implements CommandExecutor {
                             // entry.
                             hologram.delete();
 
-                            Main.config.getConfig().set("Holograms." + String.valueOf(id), null);
+                            Main.config.getConfig().set("Holograms." + id, null);
                             Main.config.saveConfig();
 
                             ScoreboardMain.pluginHolograms.remove(Integer.valueOf(id));
@@ -309,11 +307,6 @@ public class KDManager implements CommandExecutor {
             return 0;
         }
 
-        if (Main.kills.getConfig().contains("Players." + player)) {
-
-            return Main.kills.getConfig().getInt("Players." + player);
-        }
-
-        return 0;
+        return Main.kills.getConfig().getInt("Players." + player);
     }
 }

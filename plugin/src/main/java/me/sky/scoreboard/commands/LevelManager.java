@@ -48,9 +48,7 @@ public class LevelManager {
 
         int kills = Main.kills.getConfig().getConfigurationSection("Players").getInt(player.getName());
 
-        int next = (level*Main.config.getConfig().getInt("LevelUpKillCount")) - kills;
-        
-        return next;
+        return (level*Main.config.getConfig().getInt("LevelUpKillCount")) - kills;
     }
 
     /**
@@ -67,7 +65,6 @@ public class LevelManager {
                         // SET LEVEL TO 1 IF IS NOT SET
                         Main.level.getConfig().getConfigurationSection("Players").set(player.getName(), 1);
                         Main.level.saveConfig();
-                        Main.level.getConfig().getConfigurationSection("Players").getInt(player.getName());
                         
                         return;
                     }

@@ -22,13 +22,12 @@ public class Top100 implements CommandExecutor {
         // Keyed by name and sorted by kill count, so descendingMap gives highest kills first and
         // players with equal kills each keep an entry, in name order.
         TreeMap<String, Integer> ascendingKills = new TreeMap<>(ScoreboardMain.ascendingKills.comparator());
-        SortedMap<String, Integer> kills = null;
 
         for (int i = 0; i < Main.kills.getConfig().getConfigurationSection("Players").getKeys(false).size(); i++) {
             ascendingKills.put(Main.kills.getConfig().getConfigurationSection("Players").getKeys(false).toArray()[i].toString(), this.getPlayerKills(Main.kills.getConfig().getConfigurationSection("Players").getKeys(false).toArray()[i].toString()));
         }
         
-        kills = ascendingKills.descendingMap();
+        SortedMap<String, Integer> kills = ascendingKills.descendingMap();
         
         Player player = (Player) sender;
 
@@ -72,11 +71,6 @@ public class Top100 implements CommandExecutor {
             return 0;
         }
 
-        if (Main.kills.getConfig().contains("Players." + player)) {
-
-            return Main.kills.getConfig().getInt("Players." + player);
-        }
-
-        return 0;
+        return Main.kills.getConfig().getInt("Players." + player);
     }
 }

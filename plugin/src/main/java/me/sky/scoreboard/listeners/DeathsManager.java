@@ -12,10 +12,8 @@ public class DeathsManager {
       Main.deaths.getConfig().addDefault("Players." + player, 0);
       Main.deaths.saveConfig();
       return 0;
-    } else if (Main.deaths.getConfig().contains("Players." + player)) {
-      return Main.deaths.getConfig().getInt("Players." + player);
     }
-    return 0;
+    return Main.deaths.getConfig().getInt("Players." + player);
   }
 
 }

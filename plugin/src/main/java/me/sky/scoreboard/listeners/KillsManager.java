@@ -25,8 +25,8 @@ public class KillsManager implements Listener {
     if (!(e.getEntity().getLastDamageCause().getEntity() instanceof Player)) {
       return;
     }
-    Player killed = e.getEntity().getPlayer();
-    Player killer = e.getEntity().getKiller().getPlayer();
+    Player killed = e.getEntity();
+    Player killer = e.getEntity().getKiller();
     if (killed.getName() == killer.getName()) {
       return;
     }

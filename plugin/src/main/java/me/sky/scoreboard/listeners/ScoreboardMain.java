@@ -141,7 +141,7 @@ public class ScoreboardMain {
 				}
 				Hologram hologram = HologramsAPI.createHologram(Main.plugin, loc);
 				for (int i = 0; i < lines.size(); i++) {
-					hologram.appendTextLine(lines.toArray()[i].toString());
+					hologram.appendTextLine(lines.get(i));
 				}
 				// Hologram keys in the config must be whole numbers, or Integer.valueOf throws.
 				pluginHolograms.put(Integer.valueOf(hologramKey), hologram);
@@ -157,14 +157,13 @@ public class ScoreboardMain {
 		if (HologramsAPI.getHolograms(Main.plugin).size() < 1) return;
 		Hologram[] holograms = HologramsAPI.getHolograms(Main.plugin).toArray(new Hologram[0]);
 		TreeMap<String, Integer> ascendingKills = new TreeMap<String, Integer>(ScoreboardMain.ascendingKills.comparator());
-		SortedMap<String, Integer> kills = null;
 
 		//sort the treemap
 		for(int i = 0; i < Main.kills.getConfig().getConfigurationSection("Players").getKeys(false).size(); i++) {
 			ascendingKills.put(Main.kills.getConfig().getConfigurationSection("Players").getKeys(false).toArray()[i].toString(), getPlayerKills(Main.kills.getConfig().getConfigurationSection("Players").getKeys(false).toArray()[i].toString()));
 		}
 		//create a descended list version of ascendingKills
-		kills = ascendingKills.descendingMap();
+		SortedMap<String, Integer> kills = ascendingKills.descendingMap();
 		List<String> lines = new ArrayList<>();
 		for (String s : Main.message.getConfig().getStringList("HologramStyle")) {
 			if (s.equalsIgnoreCase("<top10>")) {
@@ -189,7 +188,7 @@ public class ScoreboardMain {
 
 			hologram.clearLines();
 			for (int i = 0; i < lines.size(); i++) {
-				hologram.appendTextLine(lines.toArray()[i].toString());
+				hologram.appendTextLine(lines.get(i));
 			}
 		}
     }
@@ -249,8 +248,7 @@ public class ScoreboardMain {
 				}
 			}
 			Score top = objective.getScore(Bukkit.getOfflinePlayer(text));
-			// Values are Integer kill counts, so the cast unboxes them.
-			top.setScore((int) kills.get(kills.keySet().toArray()[d]));
+			top.setScore(kills.get(kills.keySet().toArray()[d]));
 		}
 			
 		//check whether or not statistics are enabled and set them
@@ -318,9 +316,6 @@ public class ScoreboardMain {
 			Main.kills.saveConfig();
 			return 0;
 		}
-		if(Main.kills.getConfig().contains("Players." + player)) {
-			return Main.kills.getConfig().getInt("Players." + player);
-		}
-		return 0;
+		return Main.kills.getConfig().getInt("Players." + player);
 	}
 }

@@ -139,7 +139,6 @@ public class Main extends JavaPlugin {
             messageFile.getConfig().addDefault("DeletedHologram", "&aYou successfully removed a hologram with the ID of <id>!");
             messageFile.getConfig().addDefault("NumberRequired", "&cThe value needs to be a number!");
             messageFile.getConfig().addDefault("HologramNotExists", "&cThis hologram doesn't exists!");
-            messageFile.getConfig().addDefault("HologramNotExists", "&cThis hologram doesn't exists!");
             // copyDefaults(true) makes saveConfig write the added defaults into the file instead
             // of keeping them only in memory.
             messageFile.getConfig().options().copyDefaults(true);
