@@ -33,8 +33,8 @@ public class ScoreboardMain {
 	 */
 	public static TreeMap<String, Integer> ascendingKills = new TreeMap<String, Integer>(Comparator.comparingInt((String name) -> Main.kills.getConfig().getInt("Players." + name)).thenComparing(Comparator.reverseOrder()));
 	/**
-	 * A descending view backed by ascendingKills, not a copy: clearing or filling ascendingKills also changes this
-	 * map, so the highest kill count comes first.
+	 * A descending view backed by ascendingKills, not a copy: clearing or filling ascendingKills also
+	 * changes this map, so the highest kill count comes first.
 	 */
 	public static SortedMap<String, Integer> kills = ascendingKills.descendingMap();
 	private ScoreboardManager manager = Bukkit.getScoreboardManager();
